@@ -194,12 +194,13 @@ public class VideoCacheActivity extends AppCompatActivity {
             for (VideoItem v : pendings) {
                 v.setSelected(false);
                 v.setPlayable(false);
-                if (!v.isCompleted()) {
+                // 本次刚开始的下载已由startDownloadIfNeeded加入列表
+                if (!v.isCompleted() && !videos.contains(v)) {
                     // 下载中且还未下载成功的
                     ready.add(v);
                 }
             }
-            videos.addAll(pendings);
+            videos.addAll(ready);
         }
     }
 

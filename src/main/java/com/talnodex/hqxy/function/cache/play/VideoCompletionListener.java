@@ -1,0 +1,19 @@
+package com.talnodex.hqxy.function.cache.play;
+
+import android.media.MediaPlayer;
+
+/*
+ *  播放结束：回到开头
+ */
+public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    private final VideoCachePlayDemoActivity activity;
+
+    public VideoCompletionListener(VideoCachePlayDemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        activity.videoView.seekTo(0);
+    }
+}
