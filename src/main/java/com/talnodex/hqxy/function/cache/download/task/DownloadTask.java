@@ -54,15 +54,16 @@ public class DownloadTask implements Runnable {
             download(file);
             manager.addCache(url, file.getPath(), new VideoMeta(item.getCourseId(), item.getCourseTitle(),
                     item.getLessonId(), item.getLessonTitle()));
-            manager.removeDownload(url);
+            // 先通知界面再移出下载列表
             callback.onSuccess(file.getPath());
+            manager.removeDownload(url);
         } catch (IOException e) {
             // 失败或已取消：删掉不完整的文件，不留缓存记录
             Log.w("DownloadTask", url, e);
             file.delete();
             if (!cancelled) {
-                manager.removeDownload(url);
                 callback.onFailure();
+                manager.removeDownload(url);
             }
         }
     }
