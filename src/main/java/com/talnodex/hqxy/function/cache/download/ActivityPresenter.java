@@ -3,9 +3,6 @@ package com.talnodex.hqxy.function.cache.download;
 import com.talnodex.hqxy.databinding.VideoCacheBinding;
 import com.talnodex.hqxy.function.cache.download.model.TitleViewModel;
 
-/*
- *  缓存界面的显示状态：编辑切换删除按钮的显示
- */
 public class ActivityPresenter {
     private final VideoCacheBinding binding;
 

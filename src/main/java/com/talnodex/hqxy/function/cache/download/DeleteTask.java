@@ -7,9 +7,6 @@ import com.talnodex.hqxy.data.CacheManager;
 import java.io.File;
 import java.util.List;
 
-/*
- *  后台删除缓存文件和它们的缓存记录
- */
 public class DeleteTask implements Runnable {
     private final List<String> paths;
 

@@ -7,9 +7,6 @@ import android.view.WindowManager;
 
 import com.talnodex.hqxy.R;
 
-/*
- *  全屏（横屏、无标题栏、视频占满）与恢复
- */
 public class FullScreenClickListener implements View.OnClickListener {
     private final VideoCachePlayDemoActivity activity;
     private boolean fullScreen;

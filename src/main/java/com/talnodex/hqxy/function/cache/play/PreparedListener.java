@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 
 import com.talnodex.hqxy.R;
 
-/*
- *  准备完成：SurfaceView按视频比例放进屏幕，开始播放
- */
 public class PreparedListener implements MediaPlayer.OnPreparedListener {
     private final VideoCachePlayActivity activity;
 

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.talnodex.hqxy.R;
 
@@ -41,7 +42,7 @@ public class VideoCachePlayActivity extends AppCompatActivity implements Surface
 
     /**
      * Must run only after the surface exists, because setDisplay attaches output to the holder's
-     * surface. prepare() blocks until the network stream has buffered enough to play.
+     * surface. prepareAsync() buffers the network stream off the main thread.
      */
     private void prepareMediaPlayer() {
         try {
@@ -50,18 +51,19 @@ public class VideoCachePlayActivity extends AppCompatActivity implements Surface
             mediaPlayer.setDataSource("http://videos.example/courselesson/sample_md_mp4.mp4");
             // 把视频输出到SurfaceView上面
             mediaPlayer.setDisplay(surfaceHolder);
+            // 设置音频流类型
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 缓冲
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
             // 设置缓冲监听器
             mediaPlayer.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
             // 设置准备完成监听器
             mediaPlayer.setOnPreparedListener(new PreparedListener(this));
-            // 设置音频流类型
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IOException e) {
-            // Failures from setDataSource or prepare are only logged; the player stays assigned,
-            // so onDestroy still releases it.
+            // A failed setDataSource shows a notice; the player stays assigned, so onDestroy still
+            // releases it.
             e.printStackTrace();
+            Toast.makeText(this, R.string.video_cache_play_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -93,6 +95,10 @@ public class VideoCachePlayActivity extends AppCompatActivity implements Surface
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // surfaceCreated makes a new player when the user comes back.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

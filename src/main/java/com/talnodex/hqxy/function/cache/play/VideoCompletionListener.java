@@ -2,9 +2,6 @@ package com.talnodex.hqxy.function.cache.play;
 
 import android.media.MediaPlayer;
 
-/*
- *  播放结束：回到开头
- */
 public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     private final VideoCachePlayDemoActivity activity;
 

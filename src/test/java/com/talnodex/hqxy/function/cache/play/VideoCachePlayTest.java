@@ -50,7 +50,7 @@ public class VideoCachePlayTest {
     }
 
     @Test
-    public void playsStreamOnceSurfaceExistsAndReleasesOnDestroy() {
+    public void playsStreamOnceSurfaceExistsAndReleasesWithIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.example/courselesson/sample_md_mp4.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<VideoCachePlayActivity> controller = Robolectric.buildActivity(VideoCachePlayActivity.class).setup();
@@ -63,9 +63,10 @@ public class VideoCachePlayTest {
 
         MediaPlayer player = activity.mediaPlayer;
         ShadowMediaPlayer shadow = shadowOf(player);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadow.getState());
         ReflectionHelpers.setField(shadow, "videoWidth", 640);
         ReflectionHelpers.setField(shadow, "videoHeight", 360);
-        shadow.invokePreparedListener();
+        ShadowLooper.idleMainLooper();
         assertTrue(player.isPlaying());
         assertEquals(activity.display.getWidth(), surface.getLayoutParams().width);
         assertEquals(activity.display.getWidth() * 360 / 640, surface.getLayoutParams().height);
@@ -73,6 +74,10 @@ public class VideoCachePlayTest {
         ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player, "mOnBufferingUpdateListener").onBufferingUpdate(player, 40);
         assertEquals("缓冲 40%", ShadowLog.getLogsForTag("VideoCachePlay").get(0).msg);
 
+        activity.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+        activity.surfaceCreated(holder);
+        shadow = shadowOf(activity.mediaPlayer);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }

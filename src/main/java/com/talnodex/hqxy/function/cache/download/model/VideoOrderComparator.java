@@ -2,9 +2,6 @@ package com.talnodex.hqxy.function.cache.download.model;
 
 import java.util.Comparator;
 
-/*
- *  课程组内的视频按课时id升序
- */
 public class VideoOrderComparator implements Comparator<VideoItem> {
     @Override
     public int compare(VideoItem a, VideoItem b) {
