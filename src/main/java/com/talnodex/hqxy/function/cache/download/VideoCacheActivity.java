@@ -56,7 +56,7 @@ public class VideoCacheActivity extends AppCompatActivity {
         intent.setClass(context, VideoCacheActivity.class);
         // NEW_TASK lets callers start this screen from a non-Activity context. setFlags replaces
         // any flags already on the intent.
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent_url", url);
         intent.putExtra("intent_course_id",courseId);
         intent.putExtra("intent_course_title",courseTitle);
@@ -127,8 +127,8 @@ public class VideoCacheActivity extends AppCompatActivity {
 
                 // 已在队列中，正在下载中，提示不要重复点击
                 if (CacheManager.getInstance().getVideoCacheManager().isDownloading(url)) {
-                    Toast.makeText(VideoCacheActivity.this.getApplicationContext(),
-                            VideoCacheActivity.this.getResources().getString(R.string.video_cache_downloading_notice),
+                    Toast.makeText(getApplicationContext(),
+                            getResources().getString(R.string.video_cache_downloading_notice),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // 这个Item添加进视频列表，正在下载中
@@ -144,8 +144,8 @@ public class VideoCacheActivity extends AppCompatActivity {
                     pending.setIcon(getResources().getDrawable(R.drawable.cache_video_icon));
                     videos.add(pending);
 
-                    Toast.makeText(VideoCacheActivity.this.getApplicationContext(),
-                            VideoCacheActivity.this.getResources().getString(R.string.video_cache_download_start_notice),
+                    Toast.makeText(getApplicationContext(),
+                            getResources().getString(R.string.video_cache_download_start_notice),
                             Toast.LENGTH_SHORT).show();
 
                     // 开始下载
