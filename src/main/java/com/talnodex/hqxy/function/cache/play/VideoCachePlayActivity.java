@@ -32,7 +32,7 @@ public class VideoCachePlayActivity extends AppCompatActivity implements Surface
         setContentView(R.layout.activity_video_cache_play);
 
         display = getWindowManager().getDefaultDisplay();
-        surfaceView = (SurfaceView) findViewById(R.id.activity_video_play_surface_view);
+        surfaceView = findViewById(R.id.activity_video_play_surface_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         // Push-buffer type is what MediaPlayer output needs on older Android versions; newer

@@ -85,9 +85,9 @@ public class VideoCachePlayDemoActivity extends AppCompatActivity {
     private void initViews() {
         backLayout              = findViewById(R.id.activity_video_cache_play_demo_title_back_layout);
         backLayout.setOnClickListener(new TitleBackClickListener(this));
-        videoWrapper            = (RelativeLayout) findViewById(R.id.activity_video_cache_play_demo_video_wrapper);
-        videoView               = (VideoView) findViewById(R.id.activity_video_cache_play_demo_video);
-        fullScreenButton        = (Button) findViewById(R.id.activity_video_cache_play_demo_full_screen);
+        videoWrapper            = findViewById(R.id.activity_video_cache_play_demo_video_wrapper);
+        videoView               = findViewById(R.id.activity_video_cache_play_demo_video);
+        fullScreenButton        = findViewById(R.id.activity_video_cache_play_demo_full_screen);
         fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
     }
 
