@@ -368,8 +368,7 @@ public class VideoCacheActivity extends AppCompatActivity {
         // so deleting does not block the UI.
         adapter.notifyDataSetChanged();
         // 选中项中的文件如果非空，说明不仅仅是从页面数据源删除，还需要删除本地文件
-        Thread t = new Thread(new DeleteTask(this, paths));
-        t.start();
+        new Thread(new DeleteTask(this, paths)).start();
     }
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
