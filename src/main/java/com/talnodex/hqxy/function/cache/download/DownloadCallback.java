@@ -26,7 +26,7 @@ public class DownloadCallback {
         activity.runOnUiThread(() -> {
             item.setPath(path);
             item.setCompleted(true);
-            item.setStatus("可播放" + " | " + FileUtils.getFileSize(path));
+            item.setStatus("可播放 | " + FileUtils.getFileSize(path));
         });
     }
 

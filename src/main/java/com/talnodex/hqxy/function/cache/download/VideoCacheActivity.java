@@ -177,7 +177,7 @@ public class VideoCacheActivity extends AppCompatActivity {
                 playable.setIcon(getResources().getDrawable(R.drawable.cache_video_icon));
                 playable.setCheckIconRes(R.drawable.cache_video_icon);
                 // The status reads "可播放 | " followed by the size text from FileUtils.
-                playable.setStatus("可播放" + " | " + FileUtils.getFileSize(path));
+                playable.setStatus("可播放 | " + FileUtils.getFileSize(path));
                 playable.setCheckIconRes(R.drawable.multiple_choice_un);
 
                 videos.add(playable);
