@@ -167,12 +167,12 @@ public class VideoCacheActivity extends AppCompatActivity {
                 playable.setCourseTitle(meta.getCourseTitle());
                 playable.setLessonId(meta.getLessonId());
                 // 课时标题为空时使用文件名
-                String p = meta.getLessonTitle();
-                if (TextUtils.isEmpty(p)) {
+                String title = meta.getLessonTitle();
+                if (TextUtils.isEmpty(title)) {
                     File file = new File(path);
-                    p = file.getName();
+                    title = file.getName();
                 }
-                playable.setLessonTitle(p);
+                playable.setLessonTitle(title);
                 playable.setPath(path);
                 playable.setIcon(getResources().getDrawable(R.drawable.cache_video_icon));
                 playable.setCheckIconRes(R.drawable.cache_video_icon);
@@ -190,17 +190,17 @@ public class VideoCacheActivity extends AppCompatActivity {
         // these items each time the screen is built.
         ArrayList<VideoItem> pendings = CacheManager.getInstance().getVideoCacheManager().getDownloadingVideos();
         if (pendings.size() >= 1) {
-            ArrayList<VideoItem> ready = new ArrayList<>();
+            ArrayList<VideoItem> downloading = new ArrayList<>();
             for (VideoItem v : pendings) {
                 v.setSelected(false);
                 v.setPlayable(false);
                 // 本次刚开始的下载已由startDownloadIfNeeded加入列表
                 if (!v.isCompleted() && !videos.contains(v)) {
                     // 下载中且还未下载成功的
-                    ready.add(v);
+                    downloading.add(v);
                 }
             }
-            videos.addAll(ready);
+            videos.addAll(downloading);
         }
     }
 
@@ -278,14 +278,14 @@ public class VideoCacheActivity extends AppCompatActivity {
         // 删除当前数据源视频列表中的选中项
         if (videos.size() >= 1) {
             // 被删除的集合
-            ArrayList<VideoItem> remain = new ArrayList<VideoItem>();
+            ArrayList<VideoItem> removed = new ArrayList<VideoItem>();
             for (VideoItem v : videos) {
                 if (v.isSelected()) {
                     // 选中的是删除项，其他是保留项
                     v.setDeleted(true);
                     // Items are only collected here and removed after the loop, because removing
                     // from videos while iterating it would throw ConcurrentModificationException.
-                    remain.add(v);
+                    removed.add(v);
                     String path = v.getPath();
                     if (!TextUtils.isEmpty(path)) {
                         paths.add(path);
@@ -296,10 +296,10 @@ public class VideoCacheActivity extends AppCompatActivity {
                     }
                 }
             }
-            // 此时，remain集合包含的是需要删除的项目集合
-            if (remain.size() >= 1) {
+            // 此时，removed集合包含的是需要删除的项目集合
+            if (removed.size() >= 1) {
                 // 如果需要删除的项目集合确实非空，则从当前的视频列表中删除
-                for (VideoItem rr : remain) {
+                for (VideoItem rr : removed) {
                     videos.remove(rr);
                 }
             } else {
