@@ -313,18 +313,18 @@ public class VideoCacheActivity extends AppCompatActivity {
         // 当前数据源
         ArrayList<String> all = CacheManager.getInstance().getVideoCacheManager().getCachedPaths();
         if (all.size() >= 1) {
-            ArrayList<String> paths2 = new ArrayList<>();
+            ArrayList<String> removedPaths = new ArrayList<>();
             for (String p : paths) {
                 if (paths.size() >= 1) {
                     for (String p2 : paths) {
                         if (p2.equals(p)) {
-                            paths2.add(p);
+                            removedPaths.add(p);
                         }
                     }
                 }
             }
-            if (paths2.size() >= 1) {
-                for (String p2 : paths2) {
+            if (removedPaths.size() >= 1) {
+                for (String p2 : removedPaths) {
                     all.remove(p2);
                 }
             }
